@@ -38,7 +38,6 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		// getSpinVersion starts the external spin process each time a window is about to open.
 		configurer.setTitle(getSpinRCPVersion() + "   ::   " +getSpinVersion());
 		configurer.setShowProgressIndicator(true);
-		configurer.setShowFastViewBars(true);
 	}
 
 	public String getSpinRCPVersion() {
