@@ -16,6 +16,7 @@ import org.eclipse.ui.actions.ContributionItemFactory;
 import org.eclipse.ui.application.ActionBarAdvisor;
 import org.eclipse.ui.application.IActionBarConfigurer;
 import org.um.feri.spin.rcp.menu.actions.AutomataViewAction;
+import org.um.feri.spin.rcp.menu.actions.RedundancyCheckAction;
 import org.um.feri.spin.rcp.menu.actions.SimulationAction;
 import org.um.feri.spin.rcp.menu.actions.SymbolTableAction;
 import org.um.feri.spin.rcp.menu.actions.SyntaxCheckAction;
@@ -52,6 +53,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 		spinActions = new IAction[] {
 				new SyntaxCheckAction(window),
 				new SymbolTableAction(window),
+				new RedundancyCheckAction(window),
 				new AutomataViewAction(window),
 				new VerificationAction(window),
 				new SimulationAction(window) };

@@ -29,7 +29,7 @@ public class SyntaxCheckAction extends Action implements ISelectionListener {
 	 */
 	private final String label = "Syntax Check";
 
-	private IWorkbenchPart part;
+	protected IWorkbenchPart part;
 	private TextEditor te;
 	IPreferenceStore store;
 	SpinConsole promelaConsole; 
