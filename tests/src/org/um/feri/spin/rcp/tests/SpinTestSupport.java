@@ -5,7 +5,10 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -44,6 +47,8 @@ public abstract class SpinTestSupport {
 	@Before
 	public void setUpProject() throws Exception {
 		store = Activator.getDefault().getPreferenceStore();
+		store.setValue("cCompilerPath", "gcc");
+		store.setValue("stringDotPath", "dot");
 		project = ResourcesPlugin.getWorkspace().getRoot().getProject("demo");
 		if (!project.exists())
 			project.create(null);
@@ -55,7 +60,8 @@ public abstract class SpinTestSupport {
 		page().closeAllEditors(false);
 		ConsolePlugin.getDefault().getConsoleManager().removeConsoles(
 				ConsolePlugin.getDefault().getConsoleManager().getConsoles());
-		store.setToDefault("stringSpinPath");
+		for (String key : new String[] { "stringSpinPath", "cCompilerPath", "stringDotPath" })
+			store.setToDefault(key);
 		project.delete(true, null);
 	}
 
@@ -103,19 +109,30 @@ public abstract class SpinTestSupport {
 		fail("no Spin > " + label);
 	}
 
+	/** Titles of the shells answer() has answered. */
+	protected List<String> answered = new ArrayList<String>();
+
 	/**
-	 * Presses the button of the shell whose title starts with title, once it shows; call before
-	 * the step that opens it.
+	 * Presses the button (null: the default button) of the shell whose title starts with title,
+	 * once it shows; call before the step that opens it. before, if given, gets the shell
+	 * first.
 	 */
 	protected void answer(final String title, final String button) {
+		answer(title, button, null);
+	}
+
+	protected void answer(final String title, final String button, final Consumer<Shell> before) {
 		final Display display = Display.getCurrent();
 		final long end = System.currentTimeMillis() + 60000;
 		display.timerExec(100, new Runnable() {
 			public void run() {
 				for (Shell shell : display.getShells()) {
 					if (shell.isVisible() && shell.getText().startsWith(title)) {
-						Button b = findButton(shell, button);
+						Button b = button == null ? shell.getDefaultButton() : findButton(shell, button);
 						if (b != null) {
+							answered.add(title);
+							if (before != null)
+								before.accept(shell);
 							b.notifyListeners(SWT.Selection, new Event());
 							return;
 						}
@@ -125,6 +142,11 @@ public abstract class SpinTestSupport {
 					display.timerExec(100, this);
 			}
 		});
+	}
+
+	/** Clicks the button with this text in the shell. */
+	protected void click(Shell shell, String text) {
+		findButton(shell, text).notifyListeners(SWT.Selection, new Event());
 	}
 
 	protected Button findButton(Composite parent, String text) {

@@ -4,6 +4,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -162,8 +165,13 @@ public class SyntaxCheck {
 					}
 					
 					// The model's folder is the working directory. This makes the bare file name
-					// resolve and puts the generated files next to the model.
-					proc = Runtime.getRuntime().exec(command, null, workDir);
+					// resolve and puts the generated files next to the model. The command is split
+					// on spaces, but a "quoted" LTL formula stays one argument.
+					ArrayList<String> arguments = new ArrayList<String>();
+					Matcher argument = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(command);
+					while (argument.find())
+						arguments.add(argument.group(1) != null ? argument.group(1) : argument.group(2));
+					proc = Runtime.getRuntime().exec(arguments.toArray(new String[0]), null, workDir);
 					
 					// show running operations
 					stream.println("Starting syntax check and model checker source generation...");

@@ -1244,9 +1244,8 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 					File workingDirectory = new File(workingDirectoryString);
 					File file = new File(store.getString("stringSelectedModel") + ".ltl");
 					
-					// The command is one string that Runtime.exec splits on whitespace. The quotes
-					// around the formula are passed through as literal characters, so a formula
-					// containing spaces reaches spin as several arguments.
+					// The command string is shown in the console; spin gets the formula as one
+					// argument, spaces and all.
 					String command = new StringBuilder()
 						.append(store.getString("stringSpinPath"))
 						.append(" -f ").append("\"")
@@ -1263,7 +1262,8 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 					// Spin is run with the model's folder as working directory, but the .ltl file
 					// is opened by the path stored under "stringSelectedModel" plus ".ltl". The
 					// output file can therefore sit somewhere other than the working directory.
-					Process p = Runtime.getRuntime().exec(command, null, workingDirectory);
+					Process p = Runtime.getRuntime().exec(new String[] { store.getString("stringSpinPath"), "-f",
+							store.getString("stringLTLFormula") }, null, workingDirectory);
 					BufferedReader output = new BufferedReader(new InputStreamReader(p.getInputStream()));
 					
 					FileWriter fstream = new FileWriter(file);
