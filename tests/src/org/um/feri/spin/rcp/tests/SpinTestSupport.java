@@ -99,7 +99,7 @@ public abstract class SpinTestSupport {
 			Menu menu = top.getMenu();
 			menu.notifyListeners(SWT.Show, new Event());
 			for (MenuItem item : menu.getItems()) {
-				if (item.getText().replace("&", "").split("\t")[0].equals(label)) {
+				if (item.getText().replace("&", "").split("\t")[0].trim().equals(label)) {
 					assertTrue(label + " is not enabled", item.isEnabled());
 					item.notifyListeners(SWT.Selection, new Event());
 					return;
@@ -133,7 +133,8 @@ public abstract class SpinTestSupport {
 							answered.add(title);
 							if (before != null)
 								before.accept(shell);
-							b.notifyListeners(SWT.Selection, new Event());
+							if (!b.isDisposed())
+								b.notifyListeners(SWT.Selection, new Event());
 							return;
 						}
 					}
@@ -144,14 +145,14 @@ public abstract class SpinTestSupport {
 		});
 	}
 
-	/** Clicks the button with this text in the shell. */
+	/** Clicks the button with this text (or its start) in the shell. */
 	protected void click(Shell shell, String text) {
 		findButton(shell, text).notifyListeners(SWT.Selection, new Event());
 	}
 
 	protected Button findButton(Composite parent, String text) {
 		for (Control c : parent.getChildren()) {
-			if (c instanceof Button && ((Button) c).getText().replace("&", "").equals(text))
+			if (c instanceof Button && ((Button) c).getText().replace("&", "").startsWith(text))
 				return (Button) c;
 			if (c instanceof Composite) {
 				Button b = findButton((Composite) c, text);

@@ -3,6 +3,10 @@ package org.um.feri.spin.rcp.msc;
 import java.util.ArrayList;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.PaintEvent;
@@ -40,6 +44,21 @@ public class MSCViewer extends EditorPart {
 		setSite(site);
 		setInput(input);
 		setPartName(input.getName());
+		// an (empty) selection, so that activating the viewer reaches the selection listeners
+		site.setSelectionProvider(new ISelectionProvider() {
+			public void addSelectionChangedListener(ISelectionChangedListener listener) {
+			}
+
+			public ISelection getSelection() {
+				return StructuredSelection.EMPTY;
+			}
+
+			public void removeSelectionChangedListener(ISelectionChangedListener listener) {
+			}
+
+			public void setSelection(ISelection selection) {
+			}
+		});
 	}
 
 	public void createPartControl(Composite parent) {
