@@ -12,8 +12,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorReference;
 import org.junit.After;
@@ -59,22 +57,6 @@ public class SimulationTest extends SpinTestSupport {
 
 	private void press(String button) {
 		click(window().getShell(), button);
-	}
-
-	private List<String> rows(String column) {
-		List<String> rows = new ArrayList<String>();
-		collectRows(window().getShell(), column, rows);
-		return rows;
-	}
-
-	private void collectRows(Composite parent, String column, List<String> rows) {
-		for (Control c : parent.getChildren()) {
-			if (c instanceof Table && ((Table) c).getColumn(0).getText().equals(column))
-				for (TableItem item : ((Table) c).getItems())
-					rows.add(item.getText());
-			if (c instanceof Composite)
-				collectRows((Composite) c, column, rows);
-		}
 	}
 
 	private String stepLabel(Composite parent) {
@@ -166,7 +148,8 @@ public class SimulationTest extends SpinTestSupport {
 			answer("Select", "Quit");
 		});
 		press("Step");
-		String text = consoleWith("Spin [Interactive Simulation]", "Selected: q");
+		waitForTrail("Spin [Interactive Simulation]", "Selected: q");
+		String text = console("Spin [Interactive Simulation]");
 		assertTrue(choices.toString(), choices.get(0).startsWith("choice 2: proc  0 (A:1) model.pml:7"));
 		assertTrue(text, text.contains("Selected: 2"));
 		String trail = new String(java.nio.file.Files.readAllBytes(

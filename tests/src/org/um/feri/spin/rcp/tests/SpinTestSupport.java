@@ -24,6 +24,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -161,6 +163,27 @@ public abstract class SpinTestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** The rows of the tables whose first column has this title, their columns joined by spaces. */
+	protected List<String> rows(String column) {
+		List<String> rows = new ArrayList<String>();
+		collectRows(window().getShell(), column, rows);
+		return rows;
+	}
+
+	private void collectRows(Composite parent, String column, List<String> rows) {
+		for (Control c : parent.getChildren()) {
+			if (c instanceof Table && ((Table) c).getColumn(0).getText().equals(column))
+				for (TableItem item : ((Table) c).getItems()) {
+					String row = item.getText(0);
+					for (int i = 1; i < ((Table) c).getColumnCount(); i++)
+						row += " " + item.getText(i);
+					rows.add(row);
+				}
+			if (c instanceof Composite)
+				collectRows((Composite) c, column, rows);
+		}
 	}
 
 	protected String console(String namePrefix) {

@@ -19,7 +19,7 @@ import org.um.feri.spin.rcp.framework.ApplicationWorkbenchAdvisor;
  */
 public class TestApplication implements IApplication {
 
-	static final Class<?>[] TESTS = { StartTest.class, SyntaxCheckTest.class, PromelaEditorTest.class, SpinQueryTest.class, VerificationTest.class, AutomataViewTest.class, SimulationTest.class, MSCRulesTest.class };
+	static final Class<?>[] TESTS = { StartTest.class, SyntaxCheckTest.class, PromelaEditorTest.class, SpinQueryTest.class, VerificationTest.class, AutomataViewTest.class, SimulationTest.class, MSCRulesTest.class, St2MSCTest.class };
 
 	private int failures = 1;
 

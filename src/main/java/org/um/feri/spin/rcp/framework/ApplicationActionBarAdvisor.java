@@ -21,6 +21,7 @@ import org.um.feri.spin.rcp.menu.actions.SimulationAction;
 import org.um.feri.spin.rcp.menu.actions.SymbolTableAction;
 import org.um.feri.spin.rcp.menu.actions.SyntaxCheckAction;
 import org.um.feri.spin.rcp.menu.actions.VerificationAction;
+import org.um.feri.spin.rcp.st2msc_comm.St2MSCAction;
 
 /**
  * File and Window menus of the workbench, and the Spin menu and tool bar with the actions of
@@ -56,7 +57,8 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 				new RedundancyCheckAction(window),
 				new AutomataViewAction(window),
 				new VerificationAction(window),
-				new SimulationAction(window) };
+				new SimulationAction(window),
+				new St2MSCAction(window) };
 		for (IAction action : spinActions) {
 			// not enabled until a Promela editor is selected
 			action.setEnabled(false);

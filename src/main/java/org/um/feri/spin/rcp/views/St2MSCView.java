@@ -49,14 +49,6 @@ public class St2MSCView extends ViewPart {
 					new String[] { message.getName(), message.getValue(), message.getFrom(), message.getTo() });
 	}
 
-	public Table getProcessTable() {
-		return processTable;
-	}
-
-	public Table getMessageTable() {
-		return messageTable;
-	}
-
 	public void setFocus() {
 		processTable.setFocus();
 	}
