@@ -12,7 +12,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionFactory;
-import org.eclipse.ui.actions.ContributionItemFactory;
+import org.eclipse.ui.actions.NewWizardMenu;
 import org.eclipse.ui.application.ActionBarAdvisor;
 import org.eclipse.ui.application.IActionBarConfigurer;
 import org.um.feri.spin.rcp.menu.actions.AutomataViewAction;
@@ -69,7 +69,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
 	protected void fillMenuBar(IMenuManager menuBar) {
 		MenuManager fileMenu = new MenuManager("&File", IWorkbenchActionConstants.M_FILE);
 		MenuManager newMenu = new MenuManager("&New", ActionFactory.NEW.getId());
-		newMenu.add(ContributionItemFactory.NEW_WIZARD_SHORTLIST.create(window));
+		newMenu.add(new NewWizardMenu(window));
 		fileMenu.add(newMenu);
 		fileMenu.add(new Separator());
 		fileMenu.add(importAction);
