@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
@@ -160,8 +161,8 @@ public class SimulationTest extends SpinTestSupport {
 
 	private void collectButtons(Composite parent, List<String> texts) {
 		for (Control c : parent.getChildren())
-			if (c instanceof org.eclipse.swt.widgets.Button && ((org.eclipse.swt.widgets.Button) c).getText().startsWith("choice"))
-				texts.add(((org.eclipse.swt.widgets.Button) c).getText());
+			if (c instanceof Button && ((Button) c).getText().startsWith("choice"))
+				texts.add(((Button) c).getText());
 	}
 
 	@Test
