@@ -128,11 +128,10 @@ public class SimulationTest extends SpinTestSupport {
 		consoleWith("Spin [Verification]", "errors: 1");
 		page().activate(page().getEditorReferences()[0].getEditor(true));
 		MSCViewer viewer = startSimulation(1);
-		press("Step");
+		press("Run");
 		waitForTrail("Spin [Guided Simulation]", "Guided simulation trail written to model.pml.gui_sim.out");
 		String text = console("Spin [Guided Simulation]");
 		assertTrue(text, text.contains(" -k model.pml.trail "));
-		press("Run");
 		waitUntil(() -> viewer.getMessageList().size() == 6, 10000);
 		assertEquals(6, viewer.getMessageList().size());
 		assertTrue(new File(file.getRawLocation().toFile().getParentFile(), "model.pml.gui_sim.out").exists());

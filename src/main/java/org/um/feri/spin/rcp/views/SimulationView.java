@@ -38,6 +38,7 @@ public class SimulationView extends ViewPart {
 	private GuidedSimulation gs;
 	private InteractiveSimulation is;
 	private boolean simulationAlreadyRunning = false;
+	private boolean running = false;
 
 	private Label stepLabel;
 	private Table variableTable;
@@ -76,6 +77,7 @@ public class SimulationView extends ViewPart {
 
 		stepButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
+				running = false;
 				if (!startSimulation()) {
 					if (rs != null) rs.updateStepCounter();
 					if (gs != null) gs.updateStepCounter();
@@ -85,12 +87,14 @@ public class SimulationView extends ViewPart {
 		});
 		runButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
+				running = true;
 				startSimulation();
 				stepSimulation(false);
 			}
 		});
 		pauseButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
+				running = false;
 				stepSimulation(true);
 			}
 		});
@@ -190,6 +194,9 @@ public class SimulationView extends ViewPart {
 
 	public void setSimulationAlreadyRunning(boolean simulationAlreadyRunning) {
 		this.simulationAlreadyRunning = simulationAlreadyRunning;
+		// the end of Spin's output turns stepping on; after Run the chart goes on being drawn
+		if (!simulationAlreadyRunning && running)
+			stepSimulation(false);
 	}
 
 	public void setFocus() {
