@@ -46,6 +46,31 @@ public class AutomataViewTest extends SpinTestSupport {
 	}
 
 	@Test
+	public void modelNameWithASpaceGivesItsGraphs() throws Exception {
+		IFile file = openModel("my model.pml", MODEL);
+		store.setValue("stringAutomataFileFormat", "png");
+		answer("Preferences", null);
+		answer("Select the automaton to view", "Quit");
+		spinMenu("Automata View");
+		File folder = file.getRawLocation().toFile().getParentFile();
+		waitUntil(() -> answered.contains("Select the automaton to view"), 60000);
+		for (String name : new String[] { "my model-automata", "my model-automata.png", "my model-automata.2.png" })
+			assertTrue(name, new File(folder, name).exists());
+	}
+
+	@Test
+	public void compilerThatCannotStartStopsTheRun() throws Exception {
+		IFile file = openModel("model.pml", MODEL);
+		store.setValue("cCompilerPath", "/nonexistent/gcc");
+		answer("Preferences", null);
+		answer("Select the automaton to view", "Quit");
+		spinMenu("Automata View");
+		String text = consoleWith("Spin [Automata View]", "Compile-Time Error");
+		assertFalse(text, text.contains("Generating state tables"));
+		assertFalse(new File(file.getRawLocation().toFile().getParentFile(), "model-automata").exists());
+	}
+
+	@Test
 	public void missingDotPathIsReported() throws Exception {
 		IFile file = openModel("model.pml", MODEL);
 		store.setValue("stringDotPath", "");

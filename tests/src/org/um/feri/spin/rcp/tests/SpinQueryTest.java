@@ -26,4 +26,15 @@ public class SpinQueryTest extends SpinTestSupport {
 		assertTrue(text, text.contains("model.pml:4 (state 2)\t[y = 2]"));
 		assertTrue(text, text.matches("(?s).*redundant vars.*\n\\s*byte\\s+y\\s.*"));
 	}
+
+	@Test
+	public void modelNameWithASpaceIsOneArgument() throws Exception {
+		openModel("my model.pml", "byte x, y;\nactive proctype A() {\n\tx = 1;\n\ty = 2;\n\tassert(x == 1)\n}\n");
+		spinMenu("Symbol Table");
+		String text = consoleWith("Spin [Symbol Table]", "proctype");
+		assertTrue(text, text.matches("(?s).*\nbyte\\s+y\\s+0\\s.*"));
+		spinMenu("Redundancy Check");
+		text = consoleWith("Spin [Redundancy Check]", "redundant vars");
+		assertTrue(text, text.contains("my model.pml:4 (state 2)\t[y = 2]"));
+	}
 }

@@ -1,6 +1,7 @@
 package org.um.feri.spin.rcp.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.core.resources.IFile;
@@ -20,6 +21,16 @@ public class SyntaxCheckTest extends SpinTestSupport {
 		ITextSelection selection = (ITextSelection) ((ITextEditor) page().getActiveEditor())
 				.getSelectionProvider().getSelection();
 		assertEquals(2, selection.getStartLine());
+	}
+
+	@Test
+	public void modelNameWithASpaceIsOneArgument() throws Exception {
+		IFile file = openModel("my model.pml", "active proctype A() {\n\tbyte i;\n\ty = 1\n}\n");
+		spinMenu("Syntax Check");
+		String text = consoleWith("Spin [Syntax Check]", "Error: undeclared variable");
+		assertTrue(text, text.contains("spin: my model.pml:3, Error: undeclared variable: y"));
+		assertFalse(text, text.contains("No Syntax Error."));
+		assertEquals(3, markerLine(file));
 	}
 
 	@Test

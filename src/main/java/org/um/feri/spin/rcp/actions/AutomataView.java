@@ -157,11 +157,13 @@ public class AutomataView {
 	            
 	          }catch(Exception e)
 	          {
-
+	            // the compiler could not be run: no verifier to run next
+	            printMessageToConsole(compilerMsg,e.toString());
+	            exitValueCompile = -1;
 	          }finally{
 
-	            // The finally block also runs after a caught exception. If the exception came
-	            // before waitFor, the exit value stays 0 and the next step still runs.
+	            // The finally block also runs after a caught exception, which sets the exit value
+	            // to -1, so the next step does not run.
 	            if(exitValueCompile != 0)
 	            {
 	              printMessageToConsole(compilerMsg,"Automata View: Compile-Time Error - Process ExitValue: " + exitValueCompile);	
@@ -209,8 +211,9 @@ public class AutomataView {
 	            // dot path is "dot", run from the model's directory.
 	            runCMD = "." + File.separator +"pan" + " -D | " + store.getString("stringDotPath") + " > " + fileName;
 	      	  	
-	      	  	// The trailing newline becomes part of the shell command text.
-	      	  	runCommandArray[2] = runCMD + "\n";
+	      	  	// The trailing newline becomes part of the shell command text. The dot path and the
+	      	  	// file name are quoted, as either may contain spaces.
+	      	  	runCommandArray[2] = "." + File.separator +"pan" + " -D | \"" + store.getString("stringDotPath") + "\" > \"" + fileName + "\"\n";
 	      	  	
 	            printMessageToConsole(compilerMsg,runCMD + "\n");
 
@@ -252,7 +255,9 @@ public class AutomataView {
 	            
 	          }catch(Exception e)
 	          {
-
+	            // the verifier could not be run or its dot file read
+	            printMessageToConsole(compilerMsg,e.toString());
+	            exitValueRun = -1;
 	          }finally{
 
 	            if(exitValueRun != 0)
@@ -285,7 +290,8 @@ public class AutomataView {
 	            
 	            printMessageToConsole(compilerMsg,graphwizDotCMD + "\n");
 
-	            Process generateGraphs = Runtime.getRuntime().exec(graphwizDotCMD  , null, workDir);
+	            // the arguments are passed as a list, so a dot path or file name with spaces stays one argument
+	            Process generateGraphs = Runtime.getRuntime().exec(new String[] { dotCMD, "-O", "-T" + fileFormat, fileName }, null, workDir);
 	            
 	            BufferedReader dotOutputError = new BufferedReader(new InputStreamReader(generateGraphs.getErrorStream()));
 
@@ -302,7 +308,9 @@ public class AutomataView {
 
 	          }catch(Exception e)
 	          {
-
+	            // dot could not be run
+	            printMessageToConsole(compilerMsg,e.toString());
+	            exitValueDot = -1;
 	          }finally{
 
 	            if(exitValueDot != 0)
@@ -327,13 +335,16 @@ public class AutomataView {
 	    // the worker are read here. This block runs even when a step above returned early.
 	    if(store.getString("stringAutomataViewDialog").equals("0"))
 	    {
-	      AutomataViewSelectionDialog id = new AutomataViewSelectionDialog(new Shell());
+	      Shell parent = new Shell();
+	      AutomataViewSelectionDialog id = new AutomataViewSelectionDialog(parent);
 	      id.setFileName(fileName);
 	      id.setWorkDir(workDir);
 	      id.setOS(OS);
 	      id.setStream(stream);
 	      id.setPath(path);
 	      id.open(automata);
+	      // open returns once the dialog is closed
+	      parent.dispose();
 	    }
 	  }
 

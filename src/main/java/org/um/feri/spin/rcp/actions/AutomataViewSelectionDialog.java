@@ -80,9 +80,6 @@ public class AutomataViewSelectionDialog extends Dialog {
 	    final Shell shell = new Shell(parent, SWT.APPLICATION_MODAL | SWT.ON_TOP | SWT.MIN | SWT.CLOSE | SWT.TITLE | SWT.RESIZE);
 	    shell.setText("Select the automaton to view");
 	    shell.setMinimumSize(300,100);
-	    GridData data = new GridData();
-	    data.horizontalAlignment = SWT.FILL;
-	    data.grabExcessHorizontalSpace = true;
 	    GridLayout gridLayout = new GridLayout ();
 	    gridLayout.numColumns = 1;
 	    shell.setLayout(gridLayout);
@@ -94,7 +91,8 @@ public class AutomataViewSelectionDialog extends Dialog {
 	    {
 	    	 Button btn = new Button(shell, SWT.PUSH);
 	 	    btn.setText(choices.get(counter));
-	 	    btn.setLayoutData(data);
+	 	    // each control takes its own layout data
+	 	    btn.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 	 	   btn.addListener(SWT.Selection, new InteractiveListener(counter) {
 		   		      public void handleEvent(Event e) {
 

@@ -70,9 +70,9 @@ public class RedundancyCheck{
 			//Command for Redundancy check using -A
 			String command = spin_path + " -A "	+ file.getName();	
 					
-			// The command is one string split on spaces, so a Spin path or file name containing
-			// spaces breaks the arguments.
-			proc = Runtime.getRuntime().exec(command, null, workDir);
+			// The arguments are passed as a list, so a Spin path or file name containing spaces
+			// stays one argument.
+			proc = Runtime.getRuntime().exec(new String[] { spin_path, "-A", file.getName() }, null, workDir);
 			stream.println("Redundancy check using a property-based slicing algorithm to the model:");
 			stream.println(command);
 			
@@ -113,6 +113,8 @@ public class RedundancyCheck{
 			input.close();
 		} 
 		catch (Exception err) {
+			// the check did not complete, so it does not count as passed
+			errorForVerification = true;
 			err.printStackTrace();
 		}
 		
@@ -129,7 +131,7 @@ public class RedundancyCheck{
 		try {
 			// Any exception, such as a missing executable, leaves the result false, and the path
 			// counts as set only if output contains a "Spin Version" line.
-			proc = Runtime.getRuntime().exec(command);
+			proc = Runtime.getRuntime().exec(new String[] { spin_path, "-V" });
 			BufferedReader inputFromSpin = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 			while ((line = inputFromSpin.readLine()) != null) {
 				if (line.startsWith("Spin Version"))
@@ -170,8 +172,7 @@ public class RedundancyCheck{
 				return -1;			
 		}
 
-		// no error or unwanted line - return -1		
-		errorForVerification = false;
+		// no error or unwanted line - return -1; an error found earlier stays
 		return -1;
 	}
 	

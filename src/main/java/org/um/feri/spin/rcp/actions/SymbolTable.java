@@ -74,8 +74,9 @@ public class SymbolTable {
 			File workDir = new File(getFolder(file_path));
 			String command = spin_path + " -d " + file.getName();
 			// Spin runs in the file's folder and gets only the bare file name, so relative
-			// includes and output resolve next to the model.
-			proc = Runtime.getRuntime().exec(command, null, workDir);
+			// includes and output resolve next to the model. The arguments are passed as a list,
+			// so a Spin path or file name containing spaces stays one argument.
+			proc = Runtime.getRuntime().exec(new String[] { spin_path, "-d", file.getName() }, null, workDir);
 			//Console
 			stream.println("Symbol Table Information for " + file.getName() + ":");
 			stream.println(command);//for testing command
@@ -121,6 +122,8 @@ public class SymbolTable {
 			//close
 			input.close();
 		} catch (Exception err){
+			// the symbol table was not completed, so it does not count as passed
+			errorForVerification = true;
 			err.printStackTrace();
 		}//catch	
 	}//symbolTable()
@@ -137,7 +140,7 @@ public class SymbolTable {
 		String line = "";
 		command = spin_path + " -V";
 		try {
-			proc = Runtime.getRuntime().exec(command);
+			proc = Runtime.getRuntime().exec(new String[] { spin_path, "-V" });
 			BufferedReader inputFromSpin = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 			while ((line = inputFromSpin.readLine()) != null) {
 				// Only a line starting with "Spin Version" proves the executable is spin; a failed
@@ -187,9 +190,7 @@ public class SymbolTable {
 		}
 		
 		else {
-			// Any other matched line clears the flag, so an earlier error from the same run can be
-			// forgotten.
-			errorForVerification = false;
+			// any other matched line is no error; an earlier error from the same run stays
 		}
 		
 		return -1;

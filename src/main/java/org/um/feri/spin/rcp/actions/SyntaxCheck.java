@@ -156,21 +156,25 @@ public class SyntaxCheck {
 						if(store.getInt("stringApplyNeverClaim") == 1 && store.getInt("stringLTLNC") == 2 && 
 								store.getString("stringOneLineLTLFormula").length() > 0)
 							command = spin_path + " -a -v"  + getSemanticsOfSendEvents() + getModelCheckerGenerationParameters() +
-							" -F " + store.getString("stringOneLineLTLFormula") + " " + file.getName();
+							" -F \"" + store.getString("stringOneLineLTLFormula") + "\" " + file.getName();
 						// apply neverclaim file
 						if(store.getInt("stringApplyNeverClaim") == 1 && store.getInt("stringLTLNC") == 3 && 
 								store.getString("stringNeverClaim").length() > 0)
 							command = spin_path + " -a -v"  + getSemanticsOfSendEvents() + getModelCheckerGenerationParameters() +
-							" -N " + store.getString("stringNeverClaim") + " " + file.getName();
+							" -N \"" + store.getString("stringNeverClaim") + "\" " + file.getName();
 					}
 					
 					// The model's folder is the working directory. This makes the bare file name
-					// resolve and puts the generated files next to the model. The command is split
-					// on spaces, but a "quoted" LTL formula stays one argument.
+					// resolve and puts the generated files next to the model. The Spin path and the
+					// file name stay one argument each; the options between them are split on
+					// spaces, but a "quoted" LTL formula or file stays one argument.
 					ArrayList<String> arguments = new ArrayList<String>();
-					Matcher argument = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(command);
+					arguments.add(spin_path);
+					Matcher argument = Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(
+							command.substring(spin_path.length(), command.length() - file.getName().length()));
 					while (argument.find())
 						arguments.add(argument.group(1) != null ? argument.group(1) : argument.group(2));
+					arguments.add(file.getName());
 					proc = Runtime.getRuntime().exec(arguments.toArray(new String[0]), null, workDir);
 					
 					// show running operations
@@ -223,7 +227,11 @@ public class SyntaxCheck {
 					input.close();
 			}				
 		}
-		catch(Exception err) {err.printStackTrace();}
+		catch(Exception err) {
+			// the check did not complete, so it does not count as passed
+			errorForVerification = true;
+			err.printStackTrace();
+		}
 	}
 	
 	private boolean isSpinPathSet(String spin_path) {
@@ -236,7 +244,7 @@ public class SyntaxCheck {
 		try {
 			// The path counts as set only if running it with -V prints a line starting with "Spin
 			// Version". If it fails to start, the result is false.
-			proc = Runtime.getRuntime().exec(command);
+			proc = Runtime.getRuntime().exec(new String[] { spin_path, "-V" });
 			
 			BufferedReader inputFromSpin 
 							= new BufferedReader(new InputStreamReader(proc.getInputStream()));
@@ -287,7 +295,8 @@ public class SyntaxCheck {
 	}
 	
 	private int parseLineError(String line) {
-		line = replaceMultiSpace(line);
+		// a file name with spaces is kept one token
+		line = replaceMultiSpace(line.replace(getFileName(file_path), getFileName(file_path).replace(' ', '_')));
 		String[] tokens = line.split(" ");
 		
 		if(line.startsWith("spin: line")) {

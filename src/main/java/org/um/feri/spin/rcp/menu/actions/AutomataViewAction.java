@@ -86,6 +86,7 @@ public class AutomataViewAction extends Action implements ISelectionListener {
 				}
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

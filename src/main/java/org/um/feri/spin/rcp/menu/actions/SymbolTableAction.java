@@ -81,6 +81,7 @@ public class SymbolTableAction extends Action implements ISelectionListener {
 				stream.println("Unable to start.");
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -82,6 +82,7 @@ public class SyntaxCheckAction extends Action implements ISelectionListener {
 				stream.println("Unable to start.");
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -96,6 +96,7 @@ public class VerificationAction extends Action implements ISelectionListener {
 				}
 		    }
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
