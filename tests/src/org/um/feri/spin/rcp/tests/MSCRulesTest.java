@@ -75,5 +75,9 @@ public class MSCRulesTest extends SpinTestSupport {
 		assertEquals(1, processes.size());
 		assertEquals("Sys 0", processes.get(0).getProcName() + " " + processes.get(0).getProcID());
 		assertEquals("1 ping,0 0>0;2 pong,0 0>0;", describe(joined.getMessageList()).substring(0, 26));
+
+		MSCViewer noRule = chart("", "", "", "0,1=Sys");
+		assertEquals(2, noRule.getProcessList().size());
+		assertEquals(6, noRule.getMessageList().size());
 	}
 }

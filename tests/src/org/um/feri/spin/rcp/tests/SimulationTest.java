@@ -1,6 +1,7 @@
 package org.um.feri.spin.rcp.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.um.feri.spin.rcp.framework.Activator;
 import org.um.feri.spin.rcp.msc.MSCViewer;
+import org.um.feri.spin.rcp.msc.MSCViewerInput;
 import org.um.feri.spin.rcp.msc_parser.MSCMessageParsed;
 import org.um.feri.spin.rcp.views.SimulationView;
 
@@ -117,6 +119,55 @@ public class SimulationTest extends SpinTestSupport {
 		spinMenu("Close");
 		assertNull(page().findView(SimulationView.ID));
 		assertEquals(1, page().getEditorReferences().length);
+	}
+
+	@Test
+	public void modelNameWithASpaceIsOneArgument() throws Exception {
+		IFile file = openModel("my model.pml", PING_PONG);
+		MSCViewer viewer = startSimulation(0);
+		press("Step");
+		waitForTrail("Spin [Random Simulation]", "Random simulation trail written to my model.pml.rnd_sim.out");
+		press("Step");
+		assertEquals(1, viewer.getMessageList().size());
+		assertTrue(new File(file.getRawLocation().toFile().getParentFile(), "my model.pml.rnd_sim.out").length() > 0);
+	}
+
+	@Test
+	public void modelThatFailsTheCheckIsNotSimulated() throws Exception {
+		openModel("model.pml", PING_PONG);
+		store.setValue("stringSpinPath", "/nonexistent/spin");
+		answer("Error - Spin path not set", "OK");
+		startSimulation(0);
+		press("Step");
+		String text = consoleWith("Spin [Random Simulation]", "Spin path is not set!");
+		pump(500);
+		assertFalse(text, console("Spin [Random Simulation]").contains(" -X -p "));
+		SimulationView view = (SimulationView) page().findView(SimulationView.ID);
+		view.getRs().stepSimulation(true);
+		view.getRs().updateStepCounter();
+	}
+
+	@Test
+	public void trailThatCannotBeWrittenEndsTheRun() throws Exception {
+		IFile file = openModel("model.pml", PING_PONG);
+		new File(file.getRawLocation().toFile().getParentFile(), "model.pml.rnd_sim.out/kept").mkdirs();
+		startSimulation(0);
+		press("Step");
+		SimulationView view = (SimulationView) page().findView(SimulationView.ID);
+		waitUntil(() -> !view.isSimulationAlreadyRunning(), 10000);
+		assertFalse(view.isSimulationAlreadyRunning());
+	}
+
+	@Test
+	public void viewerClosedByTheUserOpensAgainOnTheNextStart() throws Exception {
+		openModel("model.pml", PING_PONG);
+		// a viewer left open, as one restored with the workbench
+		page().openEditor(new MSCViewerInput("MSC Viewer"), "org.um.feri.spin.rcp.msc.viewer");
+		page().activate(page().getEditorReferences()[0].getEditor(true));
+		page().closeEditor(startSimulation(0), false);
+		page().activate(page().getEditorReferences()[0].getEditor(true));
+		spinMenu("Close");
+		startSimulation(0);
 	}
 
 	@Test

@@ -111,6 +111,7 @@ public class MSCParser {
 					processLine(line);
 
 				}
+				bufferedReader.close();
 			}
 		} catch (IOException ex) {
 			logger.severe("Cannot read input file!");
@@ -128,6 +129,10 @@ public class MSCParser {
 	 * placed.
 	 */
 	private void processLine(String _line) {
+		// a model file name with spaces stays one token, e.g. "my model.pml:3" before "(state"
+		matcher = Pattern.compile("\\) (.+?:[0-9]+) \\(state").matcher(_line);
+		if (matcher.find())
+			_line = _line.substring(0, matcher.start(1)) + matcher.group(1).replace(' ', '_') + _line.substring(matcher.end(1));
 		_line = replaceMultiSpace(_line); // extract multiple spaces
 		// After space normalisation, tokens[0] is the step token such as "12:" or "Starting".
 		// Every fixed index below counts from it.

@@ -61,8 +61,7 @@ public class GuidedSimulation
 	
 			// start monitoring thread with guided simulation's parameters
 			mscThread = new MSCRefreshThread(spinThread, editor);
-			// mscThread stays null when no model was found, so the methods below may only be
-			// called after a model was found.
+			// mscThread stays null when no model was found, and the methods below then do nothing.
 			mscThread.start();
 		}
 	}
@@ -72,6 +71,9 @@ public class GuidedSimulation
 	 */
 	public void updateStepCounter()
 	{
+		// no model was simulated
+		if (mscThread == null) return;
+
 		// perform one simulation step
 		mscThread.setStepping(true);
 		
@@ -85,8 +87,7 @@ public class GuidedSimulation
 	 */
 	public void stepSimulation(boolean stepping)
 	{
-		// Throws NullPointerException if the constructor found no model, because mscThread is then
-		// null.
+		if (mscThread == null) return;
 		mscThread.setStepping(stepping);
 	}
 
@@ -99,6 +100,7 @@ public class GuidedSimulation
 	 */
 	public void setIgnoreFollowMessagesProcesses(String processIgnore, String processFollow, String renameProcesses, String processInTimeline)
 	{
+		if (mscThread == null) return;
 		// All four strings are passed through unchanged to the monitoring thread.
 		mscThread.setIgnoreFollowMessages(processIgnore, processFollow, renameProcesses, processInTimeline);
 	}
@@ -146,12 +148,13 @@ public class GuidedSimulation
 					SyntaxCheck sc = new SyntaxCheck("Guided Simulation");
 					sc.setResourceAndPath(projectfile, filename);
 					
-					// A failed check returns at once. A passed check keeps scanning, so a later
-					// matching editor replaces the result.
+					// A passed check returns the file name at once.
 					if (sc.checkSyntax() == false) 
 					{
 						return filename;
 					}
+					// a model with syntax errors is not simulated
+					filename = null;
 				}
 			}
 		}

@@ -143,10 +143,6 @@ public class InteractiveSimulationStatementSelectionDialog extends Dialog
 	    // set gives the default location.
 	    shell.setLocation(previousShellLocation);
 		
-		GridData gridData = new GridData();
-		gridData.horizontalAlignment = SWT.FILL;
-		gridData.grabExcessHorizontalSpace = true;
-
 		GridLayout gridLayout= new GridLayout();
 		gridLayout.numColumns= 1;
 		shell.setLayout(gridLayout);
@@ -164,7 +160,8 @@ public class InteractiveSimulationStatementSelectionDialog extends Dialog
 			// have at least one character.
 			btn.setText( choices.get(counter).substring(1));
 
-			btn.setLayoutData(gridData);
+			// each control takes its own layout data
+			btn.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 
 			// The listener captures the index, so the handler looks up the full, untrimmed choice
 			// string.

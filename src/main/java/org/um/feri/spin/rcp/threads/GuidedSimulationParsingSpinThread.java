@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -51,8 +52,8 @@ public class GuidedSimulationParsingSpinThread extends Thread {
 		String line = null;
 		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
 		File workingDirectory = new File(getFolder(modelfilename));
-		// Spin options are joined into a single command string, so a path with a blank is split
-		// into separate arguments by exec.
+		// Spin options are joined into a single command string for the console; Spin is given
+		// them as a list, so a path with a blank stays one argument.
 		String command = store.getString("stringSpinPath") +
 				" -X -p -v -s -r -l -g -k " + getTrailFileName(workingDirectory) +
 				getFirstStep() +
@@ -66,7 +67,12 @@ public class GuidedSimulationParsingSpinThread extends Thread {
 		stream.println(command + "\n");
 	    
 		try {
-	    	Process p = Runtime.getRuntime().exec(command, null, workingDirectory);
+	    	ArrayList<String> arguments = new ArrayList<String>(Arrays.asList(store.getString("stringSpinPath"),
+	    			"-X", "-p", "-v", "-s", "-r", "-l", "-g", "-k", getTrailFileName(workingDirectory)));
+	    	arguments.addAll(Arrays.asList((getFirstStep() + getSemanticsOfSendEvents() + " -u"
+	    			+ store.getString("maximumNumberOfSteps")).trim().split(" ")));
+	    	arguments.add(getFileName(store.getString("stringSelectedModel")));
+	    	Process p = Runtime.getRuntime().exec(arguments.toArray(new String[0]), null, workingDirectory);
 	    	BufferedReader outputFromSpin =  new BufferedReader(new InputStreamReader(p.getInputStream()));
 	    	File file =new File(workingDirectory.toString() + File.separator + getFileName(store.getString("stringSelectedModel")) + ".gui_sim.out");
 
@@ -100,11 +106,13 @@ public class GuidedSimulationParsingSpinThread extends Thread {
 			outputFromSpin.close();
 			
 			stream.println("\nGuided simulation trail written to "+ getFileName(store.getString("stringSelectedModel")) + ".gui_sim.out" + "\n\n");
-			// Runs only after a normal end; an exception leaves the view's simulation state
-			// unchanged.
+			// after an exception the catch below resets the view's simulation state
 			stopRefreshing();
 	    } catch(Exception ex) {
 	    	ex.printStackTrace();
+	    	// the run ends here: the view leaves its running state
+	    	stream.println(ex.toString());
+	    	stopRefreshing();
 	    }
 	}
 	
@@ -224,9 +232,9 @@ public class GuidedSimulationParsingSpinThread extends Thread {
 				String queueNo = line.substring(0, secondSpaceIndex);
 				
 				for (int i = 0; i < queueValuesList.size(); i++) {
-					// Matching by prefix means "queue 1" also matches a stored "queue 10 ..."
-					// entry, and that entry is replaced.
-					if (queueValuesList.get(i).startsWith(queueNo)) {
+					// The key is followed by a space, so "queue 1" does not match a stored
+					// "queue 10 ..." entry.
+					if (queueValuesList.get(i).startsWith(queueNo + " ")) {
 						returnIndex = i;
 						break;
 					}
@@ -245,6 +253,8 @@ public class GuidedSimulationParsingSpinThread extends Thread {
 			} else {
 				
 				int equalsIndex = line.indexOf("=");
+				// a line with no value is not a variable
+				if (equalsIndex == -1) return;
 				// A line with no '=' gives -1 and substring throws; the name keeps any blank
 				// before '='.
 				String variableName = line.substring(0, equalsIndex);
@@ -324,7 +334,7 @@ public class GuidedSimulationParsingSpinThread extends Thread {
 	
 	public String getFileName(String path) {	
 		String fileName = "";		
-		int lastChar = 0;
+		int lastChar = -1;
 		
 		for (int i=0; i < path.length(); i++) {
 			if (path.charAt(i) == File.separatorChar){

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -81,8 +82,12 @@ public class InteractiveSimulationParsingSpinThread extends Thread {
 		File workingDirectory = new File(getFolder(modelfilename));
 
 		try {
-		    //execute the command
-		    Process p = Runtime.getRuntime().exec(command, null, workingDirectory);
+		    //execute the command; the Spin path and the file name are one argument each
+		    ArrayList<String> arguments = new ArrayList<String>(Arrays.asList(store.getString("stringSpinPath")));
+		    arguments.addAll(Arrays.asList(("-X -p -v -s -r -l -g -n" + store.getString("stringSimSeedValue") + getFirstStep()
+		    		+ getSemanticsOfSendEvents() + " -u" + store.getString("maximumNumberOfSteps") + " -i").split(" ")));
+		    arguments.add(getFileName(store.getString("stringSelectedModel")));
+		    Process p = Runtime.getRuntime().exec(arguments.toArray(new String[0]), null, workingDirectory);
 		    outputFromSpin = new BufferedReader(new InputStreamReader(p.getInputStream()));
 		    inputToSpin = new BufferedWriter(new OutputStreamWriter(p.getOutputStream()));
 		    
@@ -125,10 +130,13 @@ public class InteractiveSimulationParsingSpinThread extends Thread {
 				    // its answer before the next line is read.
 				    display.syncExec( new Runnable() {
 				        public void run() {
-				        	id = new InteractiveSimulationStatementSelectionDialog(new Shell());
+				        	Shell parent = new Shell();
+				        	id = new InteractiveSimulationStatementSelectionDialog(parent);
 				            id.setTableTitle(tableTitle);
 				            id.setStream(stream);
 				            id.showDialog(choices);
+				            // showDialog returns once the dialog is closed
+				            parent.dispose();
 				            
 							//wait until a button is pressed or the dialog is closed
 							while(!id.isButtonPressed() && !id.getShell().isDisposed()){ //if ok or cancel button wasn't pressed or dialog wasn't closed
@@ -199,6 +207,9 @@ public class InteractiveSimulationParsingSpinThread extends Thread {
 			
 		}catch(Exception ex){
 			ex.printStackTrace();
+			// the run ends here: the view leaves its running state
+			stream.println(ex.toString());
+			stopRefreshing();
 		}
 
 	}
@@ -263,7 +274,7 @@ public class InteractiveSimulationParsingSpinThread extends Thread {
 				// per queue.
 				String queueNo = line.substring(0,secondSpaceIndex);
 				for(int i = 0; i < queueValuesList.size(); i++){
-					if(queueValuesList.get(i).startsWith(queueNo)){
+					if(queueValuesList.get(i).startsWith(queueNo + " ")){
 						returnIndex = i;
 						break;
 					}
@@ -281,6 +292,8 @@ public class InteractiveSimulationParsingSpinThread extends Thread {
 				// The text before "=" is the key, e.g. "x = 3" gives "x ". A later "x = 4"
 				// replaces that row instead of adding one.
 				int equalsIndex = line.indexOf("=");
+				// a line with no value is not a variable
+				if (equalsIndex == -1) return;
 				String variableName = line.substring(0,equalsIndex);
 				for(int i = 0; i < variableValuesList.size(); i++){
 					if(variableValuesList.get(i).startsWith(variableName)){
@@ -373,7 +386,7 @@ public class InteractiveSimulationParsingSpinThread extends Thread {
 	 */
 	public String getFileName(String path) {
 		String fileName ="";
-		int lastChar = 0;
+		int lastChar = -1;
 		for(int i = 0; i < path.length(); i++){
 			if(path.charAt(i) ==  java.io.File.separatorChar){
 				lastChar = i;

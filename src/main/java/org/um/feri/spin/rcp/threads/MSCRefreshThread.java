@@ -25,7 +25,7 @@ public class MSCRefreshThread extends Thread {
   private InteractiveSimulationParsingSpinThread interactiveSpinThread;
   private MSCViewer editor;
   private int stepCounter = 0;
-  private boolean stepping = true;
+  private volatile boolean stepping = true;
   private String follow = null;
   private String ignore = null;
   private String renameMessages = null;
@@ -315,7 +315,8 @@ public class MSCRefreshThread extends Thread {
     } else {
       return newProcessList = processList;
     }
-    return newProcessList;
+    // input that is no rule leaves the processes as parsed
+    return processList;
   }
 
   /**
@@ -397,7 +398,8 @@ public class MSCRefreshThread extends Thread {
     } else { // copy message List
       newMessageList = messageList;
     }
-    return newMessageList;
+    // input that is no rule leaves the messages as parsed
+    return messageList;
   }
 
   /**

@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -87,8 +88,12 @@ public class RandomSimulationParsingSpinThread extends Thread {
 		File workingDirectory = new File(getFolder(modelfilename));
 
 		try {
-			// execute the command
-			Process p = Runtime.getRuntime().exec(command, null, workingDirectory);
+			// execute the command; the Spin path and the file name are one argument each
+			ArrayList<String> arguments = new ArrayList<String>(Arrays.asList(store.getString("stringSpinPath")));
+			arguments.addAll(Arrays.asList(("-X -p -v -s -r -l -g -n" + store.getString("stringSimSeedValue") + getFirstStep()
+					+ getSemanticsOfSendEvents() + " -u" + store.getString("maximumNumberOfSteps")).split(" ")));
+			arguments.add(getFileName(store.getString("stringSelectedModel")));
+			Process p = Runtime.getRuntime().exec(arguments.toArray(new String[0]), null, workingDirectory);
 			BufferedReader outputFromSpin = new BufferedReader(
 					new InputStreamReader(p.getInputStream()));			
 
@@ -113,11 +118,11 @@ public class RandomSimulationParsingSpinThread extends Thread {
 			while ((line = outputFromSpin.readLine()) != null && Activator.getDefault().simulation) {
 
 				// When Spin pauses for input, one line ending is sent to let it continue. The
-				// stream is closed afterwards, so Spin's stdin is closed after the first pause.
+				// stream stays open for the next pause.
 				if (line.equals("spin: type return to proceed")) {
 						BufferedWriter inputToSpin = new BufferedWriter(new OutputStreamWriter(p.getOutputStream()));
 					    inputToSpin.write("\r\n");
-					    inputToSpin.close();
+					    inputToSpin.flush();
 				} else {
 					out.write(line + "\n");
 					stream.println(line);
@@ -145,6 +150,9 @@ public class RandomSimulationParsingSpinThread extends Thread {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			// the run ends here: the view leaves its running state
+			stream.println(ex.toString());
+			stopRefreshing();
 		}
 
 	}
@@ -206,7 +214,7 @@ public class RandomSimulationParsingSpinThread extends Thread {
 				int secondSpaceIndex = line.indexOf(' ', 6);
 				String queueNo = line.substring(0,secondSpaceIndex);
 				for(int i = 0; i < queueValuesList.size(); i++){
-					if(queueValuesList.get(i).startsWith(queueNo)){
+					if(queueValuesList.get(i).startsWith(queueNo + " ")){
 						returnIndex = i;
 						break;
 					}
@@ -225,6 +233,8 @@ public class RandomSimulationParsingSpinThread extends Thread {
 				// The text before "=" is the key, e.g. "y = 7" gives "y ", and a later value for
 				// it replaces the row.
 				int equalsIndex = line.indexOf("=");
+				// a line with no value is not a variable
+				if (equalsIndex == -1) return;
 				String variableName = line.substring(0,equalsIndex);
 				for(int i = 0; i < variableValuesList.size(); i++){
 					if(variableValuesList.get(i).startsWith(variableName)){
@@ -316,7 +326,7 @@ public class RandomSimulationParsingSpinThread extends Thread {
 	 */
 	public String getFileName(String path) {
 		String fileName = "";
-		int lastChar = 0;
+		int lastChar = -1;
 		for (int i = 0; i < path.length(); i++) {
 			if (path.charAt(i) == java.io.File.separatorChar) {
 				lastChar = i;

@@ -90,6 +90,8 @@ public class SimulationAction extends Action implements ISelectionListener {
 					this.setText(labelStop);
 					Activator.getDefault().simulation = true;
 					this.setImageDescriptor(Activator.getImageDescriptor("/icons/ch_cancel.gif"));
+					// a viewer the user closed meanwhile is not found below
+					mscViewerActivated = false;
 					for (int i=0; i<ier.length; i++) {
 						PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showEditor(ier[i]);
 						editor = ier[i].getEditor(true);
@@ -98,8 +100,7 @@ public class SimulationAction extends Action implements ISelectionListener {
 							mscViewerActivated = true;
 						}
 					}
-					// A new viewer is opened only if none was found. The flag is reset only when
-					// the close branch closes a viewer.
+					// A new viewer is opened only if none was found.
 					if (!mscViewerActivated){
 						IWorkbenchPage page = PlatformUI.getWorkbench()
 								.getActiveWorkbenchWindow().getActivePage();
