@@ -81,7 +81,7 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 		String spin_path = store.getString("stringSpinPath");
 		command = spin_path + " -V";
 		try {
-			proc = Runtime.getRuntime().exec(command);
+			proc = Runtime.getRuntime().exec(new String[] { spin_path, "-V" });
 			BufferedReader inputFromSpin = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 			while((line = inputFromSpin.readLine()) != null) {
 				if (line.startsWith("Spin Version")) spinVersion = line;

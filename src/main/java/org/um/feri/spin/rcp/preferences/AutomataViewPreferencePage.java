@@ -81,14 +81,12 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 		automataViewMode.setLayout(automataViewLayout);
 		automataViewMode.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-		// A single GridData instance is shared by every description label.
-		GridData gd2 = new GridData(GridData.FILL_HORIZONTAL);
 		bmpButton = new Button(automataViewMode, SWT.RADIO);
 		bmpButton.setText("bmp");
 		// Style 4 is passed as a raw SWT style constant.
 		Label bmpFormat = new Label(automataViewMode, 4);
 		bmpFormat.setText("Bitmap image file");
-		bmpFormat.setLayoutData(gd2);
+		bmpFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		// The listeners clear every format before selecting one. Each radio button is a direct
 		// child of the same group, so SWT's own grouping would work too. The explicit clear also
 		// keeps a single selection when the buttons are set from code.
@@ -102,7 +100,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 		dotButton.setText("dot");
 		Label dotFormat = new Label(automataViewMode, 4);
 		dotFormat.setText("Plain text graph description language");
-		dotFormat.setLayoutData(gd2);
+		dotFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		dotButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				enableDot();
@@ -113,7 +111,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 		epsButton.setText("eps");
 		Label epsFormat = new Label(automataViewMode, 4);
 		epsFormat.setText("Encapsulated PostScript");
-		epsFormat.setLayoutData(gd2);
+		epsFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		epsButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				enableEps();
@@ -124,7 +122,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 		figButton.setText("fig");
 		Label figFormat = new Label(automataViewMode, 4);
 		figFormat.setText("XFIG graphics");
-		figFormat.setLayoutData(gd2);
+		figFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		figButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				enableFig();
@@ -135,7 +133,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 		gifButton.setText("gif");
 		Label gifFormat = new Label(automataViewMode, 4);
 		gifFormat.setText("Graphics Interchange Format");
-		gifFormat.setLayoutData(gd2);
+		gifFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		gifButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				enableGif();
@@ -146,7 +144,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 		jpgButton.setText("jpg");
 		Label jpgFormat = new Label(automataViewMode, 4);
 		jpgFormat.setText("Joint Photographic Experts Group Format");
-		jpgFormat.setLayoutData(gd2);
+		jpgFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		jpgButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				enableJpg();
@@ -157,7 +155,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 		pdfButton.setText("pdf");
 		Label pdfFormat = new Label(automataViewMode, 4);
 		pdfFormat.setText("Portable Document Format");
-		pdfFormat.setLayoutData(gd2);
+		pdfFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		pdfButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				enablePdf();
@@ -168,7 +166,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 		pngButton.setText("png");
 		Label pngFormat = new Label(automataViewMode, 4);
 		pngFormat.setText("Portable Network Graphics");
-		pngFormat.setLayoutData(gd2);
+		pngFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		pngButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				enablePng();
@@ -179,7 +177,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 		svgzButton.setText("svgz");
 		Label svgzFormat = new Label(automataViewMode, 4);
 		svgzFormat.setText("Compressed Scalable Vector Graphics");
-		svgzFormat.setLayoutData(gd2);
+		svgzFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		svgzButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				enableSvgz();
@@ -190,7 +188,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 		tifButton.setText("tif");
 		Label tifFormat = new Label(automataViewMode, 4);
 		tifFormat.setText("Tagged Image File Format");
-		tifFormat.setLayoutData(gd2);
+		tifFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		tifButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				enableTif();
@@ -422,5 +420,12 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 		} else {
 			store.setValue("stringAutomataViewDialog", 1);
 		}
+	}
+
+	@Override
+	public void dispose() {
+		// the shell made with the page goes with it
+		sh.dispose();
+		super.dispose();
 	}
 }

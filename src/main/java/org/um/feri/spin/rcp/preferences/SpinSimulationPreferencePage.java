@@ -44,8 +44,8 @@ public class SpinSimulationPreferencePage extends PreferencePage implements IWor
 	public Button[] btnFullQueue;
 	
 	/**
-	 * Parent shell for the trail file dialog, created with the page rather than taken from the
-	 * parent composite.
+	 * Created with the page and disposed with it; the trail file dialog takes the page's own
+	 * shell.
 	 */
 	Shell	sh	= new Shell();	
 	public IPreferenceStore store;
@@ -90,14 +90,10 @@ public class SpinSimulationPreferencePage extends PreferencePage implements IWor
 		simulationMode.setLayout(simulationLayout);
 	 	simulationMode.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-		// One GridData shared by the three mode radios, each spanning both columns of the mode
-		// group.
-		GridData gd2;
-		gd2 = new GridData(GridData.FILL_HORIZONTAL);
-	 	gd2.horizontalSpan = 2;
+		// Each of the three mode radios spans both columns of the mode group.
 		randomButton = new Button(simulationMode, SWT.RADIO);
 	 	randomButton.setText("Random");
-	 	randomButton.setLayoutData(gd2);
+	 	randomButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		randomButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e){
 				enableRandom();
@@ -121,7 +117,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements IWor
 		
 		guidedButton = new Button(simulationMode, SWT.RADIO);
 		guidedButton.setText("Guided");
-		guidedButton.setLayoutData(gd2);
+		guidedButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		guidedButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e){
 				enableGuided();
@@ -165,7 +161,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements IWor
 			useBrowse.setText("Browse...");
 			useBrowse.addSelectionListener(new SelectionAdapter(){
 				public void widgetSelected(SelectionEvent e){
-					fd = new FileDialog(sh, SWT.OPEN);
+					fd = new FileDialog(getShell(), SWT.OPEN);
 					fd.setText("Import Spin trail file");
 					String[] fileTypesNames = { "Spin Trail Files (*.trail)","All Files (*.*)" };
 					String[] fileTypes = { "*.trail", "*.*" };
@@ -184,7 +180,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements IWor
 		// keeps only one of them selected.
 		interactiveButton = new Button(simulationMode, SWT.RADIO);
 		interactiveButton.setText("Interactive");
-		interactiveButton.setLayoutData(gd2);
+		interactiveButton.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
 		interactiveButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e){
 				enableInteractive();
@@ -429,5 +425,12 @@ public class SpinSimulationPreferencePage extends PreferencePage implements IWor
 		}
 		fileName = path.substring(lastChar+1);
 		return fileName;
+	}
+
+	@Override
+	public void dispose() {
+		// the shell made with the page goes with it
+		sh.dispose();
+		super.dispose();
 	}
 }

@@ -112,6 +112,13 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 	public Label extraRunTime;
 	public String filename;
 	public String verificationProfileFilename;
+	// the folder of the profile last imported or exported, for Reload
+	String verificationProfileFolder;
+	// the settings that the page writes to the store as they are chosen, and their values when
+	// the page opened, which Cancel puts back
+	static final String[] CHOSEN_KEYS = { "stringApplyNeverClaim", "stringLTLNC", "stringExtraCompileTime",
+			"stringExtraRuntime", "stringExtraVerifier" };
+	String[] valuesAtOpen = new String[CHOSEN_KEYS.length];
 	public FileDialog fd;
 	SpinConsole promelaConsole;
 	MessageConsole console;
@@ -165,6 +172,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 	        	
 	        	if (fd.open() != null) {
 	        		verificationProfileFilename = fd.getFileName();
+	        		verificationProfileFolder = fd.getFilterPath();
 	        		profileText.setText(verificationProfileFilename);
 	        		// The folder and file name are passed separately; doLoadProfile joins them
 	        		// with the platform separator.
@@ -188,6 +196,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 	        	
 	        	if (fd.open() != null) {
 	        		verificationProfileFilename = fd.getFileName();
+	        		verificationProfileFolder = fd.getFilterPath();
 	        		profileText.setText(verificationProfileFilename);
 	        		saveProfile(fd.getFilterPath() + File.separator + verificationProfileFilename);
 	        	}
@@ -198,11 +207,11 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		reload.setText("Reload");
 		reload.addSelectionListener(new SelectionAdapter() {
 	        public void widgetSelected(SelectionEvent e) {
-	        	// This reuses fd from the most recent dialog. If a Browse dialog was opened after
-	        	// Import, Reload looks in that dialog's folder instead. Reload is enabled only
-	        	// after a successful Import, so verificationProfileFilename is non-null here.
+	        	// This loads from the folder of the last Import or Export, whatever dialog came
+	        	// since. Reload is enabled only after a successful Import, so
+	        	// verificationProfileFilename is non-null here.
 	        	if (verificationProfileFilename.compareTo("") != 0 ) {
-	        		doLoadProfile(fd.getFilterPath(), verificationProfileFilename);
+	        		doLoadProfile(verificationProfileFolder, verificationProfileFilename);
 	        	}
 	        }
 	    });
@@ -215,6 +224,8 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		setAdvancedOptionsTab(tabFolder);
 		
 		doLoad();
+		for (int i = 0; i < CHOSEN_KEYS.length; i++)
+			valuesAtOpen[i] = store.getString(CHOSEN_KEYS[i]);
 		
 		// This returns null instead of a control, so the page contents are whatever was added to
 		// parent.
@@ -848,7 +859,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		stopError.setIncrement(1);
 		stopError.setMinimum(0);
 		stopError.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		Color col = new Color(null, 255, 255, 255); 
+		Color col = stopError.getDisplay().getSystemColor(SWT.COLOR_WHITE); 
 		stopError.setBackground(col);
 		
 		GridData gridData  = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
@@ -1290,6 +1301,7 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 					
 				}catch(Exception e) {
 					e.printStackTrace();
+					MessageDialog.openWarning(null, "Warning - Never claim not generated", e.toString());
 				}
 			}
 			else {
@@ -1486,6 +1498,10 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		extraCompileTimeCombo.setText(store.getDefaultString("stringExtraCompileTime"));
 		extraRunTimeCombo.setText(store.getDefaultString("stringExtraRuntime"));
 		extraVerifierCombo.setText(store.getDefaultString("stringExtraVerifier"));
+		// a picked extra item is added to the text shown, which the store follows
+		store.setValue("stringExtraCompileTime", extraCompileTimeCombo.getText());
+		store.setValue("stringExtraRuntime", extraRunTimeCombo.getText());
+		store.setValue("stringExtraVerifier", extraVerifierCombo.getText());
 		
 		if(store.getDefaultInt("stringStopError") == 0) {
 			btnStopDont[0].setSelection(true);
@@ -2441,6 +2457,10 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 			reload.setEnabled(false);
 			setErrorMessage("Could not load profile (Check it's correctness).");
 		}
+		// a picked extra item is added to the text shown, which the store follows
+		store.setValue("stringExtraCompileTime", extraCompileTimeCombo.getText());
+		store.setValue("stringExtraRuntime", extraRunTimeCombo.getText());
+		store.setValue("stringExtraVerifier", extraVerifierCombo.getText());
 
 	}
 
@@ -2706,6 +2726,8 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		}
 		
 		sppx.addFooter();
+		if (sppx.error != null)
+			setErrorMessage("Could not save profile (" + sppx.error.getMessage() + ").");
 	}
 	
 	/**
@@ -2754,5 +2776,19 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 		}
 		
 		return modelFolder;
+	}
+
+	@Override
+	public boolean performCancel() {
+		for (int i = 0; i < CHOSEN_KEYS.length; i++)
+			store.setValue(CHOSEN_KEYS[i], valuesAtOpen[i]);
+		return true;
+	}
+
+	@Override
+	public void dispose() {
+		// the shell made with the page goes with it
+		sh.dispose();
+		super.dispose();
 	}
 }

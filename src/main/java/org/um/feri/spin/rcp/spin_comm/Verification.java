@@ -112,10 +112,12 @@ public class Verification extends Thread{
 		      				exitValueCompile = compile.waitFor();
 		      				compilerOutput.close();
 		      			}catch(Exception e){			
-							
+		      				// the compiler could not be run: no verifier to run next
+		      				printMessageToConsole(stream, e.toString());
+		      				exitValueCompile = -1;
 		      			}finally{
-		      				// This runs even when exec threw, in which case exitValueCompile is
-		      				// still 0 and execution carries on to run pan.
+		      				// This runs even when exec threw, which sets exitValueCompile to -1,
+		      				// so pan does not run.
 		      				if (exitValueCompile != 0) {
 		      					printMessageToConsole(stream, "Verification: Compile-Time Error - Process ExitValue: " + 
 		      							exitValueCompile);
@@ -150,12 +152,12 @@ public class Verification extends Thread{
 					       	}
 	        	       		
 	        	       		output.close();
+	        	       		exitValueRun = run.waitFor();
 	        	       		printMessageToConsole(stream, "\n");
 						} catch (Exception ex){
 							ex.printStackTrace();
 						}finally{
-							// exitValueRun is never reassigned after it is set to 0, so this
-							// branch never runs.
+							// pan's exit value, read once its output has ended
 							if(exitValueRun != 0){
 							    printMessageToConsole(stream, "Verification: Run-Time Error - Process ExitValue: " + exitValueRun);
 	        	            	return;
@@ -241,9 +243,9 @@ public class Verification extends Thread{
 				clickedParameters += " -DNP";
 			}					   
 			String spinVersion = getSpinVersion();
-			// With weak fairness off, -DNOFAIR is added except for Spin 6.2.4 to 6.2.7. If the
-			// version cannot be read, getSpinVersion returns null and equals throws a
-			// NullPointerException.
+			// With weak fairness off, -DNOFAIR is added except for Spin 6.2.4 to 6.2.7. A version
+			// that cannot be read is none of them.
+			if (spinVersion == null) spinVersion = "";
 			if (withWeakFairness == 0 && !(spinVersion.equals("6.2.4") 
 					|| spinVersion.equals("6.2.5") 
 					|| spinVersion.equals("6.2.6") 
@@ -430,7 +432,7 @@ public class Verification extends Thread{
 		String command = store.getString("stringSpinPath") + " -V";
 				
 		try{
-			Process proc = Runtime.getRuntime().exec(command);
+			Process proc = Runtime.getRuntime().exec(new String[] { store.getString("stringSpinPath"), "-V" });
 			BufferedReader inputFromSpin = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 			while( (line= inputFromSpin.readLine()) != null){
 				if(line.startsWith("Spin Version")){
