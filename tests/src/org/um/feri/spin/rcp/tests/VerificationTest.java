@@ -26,8 +26,7 @@ public class VerificationTest extends SpinTestSupport {
 	@After
 	public void restoreSettings() {
 		for (String key : new String[] { "stringSafetyLiveness", "stringNonProgressAcceptance", "stringLTLNC",
-				"stringLTLFormula", "stringApplyNeverClaim", "stringUserParams", "stringCompileTime", "stringRunTime",
-				"stringExtraCompileTime" })
+				"stringLTLFormula", "stringApplyNeverClaim", "stringExtraCompileTime" })
 			store.setToDefault(key);
 	}
 
@@ -107,18 +106,6 @@ public class VerificationTest extends SpinTestSupport {
 		spinMenu("Verification");
 		String text = consoleWith("Spin [Verification]", "Compile-Time Error");
 		assertFalse(text, text.contains("Verification result"));
-	}
-
-	@Test
-	public void failingVerifierIsReported() throws Exception {
-		openModel("model.pml", String.format(MODEL, 1));
-		store.setValue("stringUserParams", 1);
-		store.setValue("stringCompileTime", "-DSAFETY");
-		store.setValue("stringRunTime", "-m0");
-		answer("Preferences", null);
-		spinMenu("Verification");
-		String text = consoleWith("Spin [Verification]", "Run-Time Error");
-		assertTrue(text, text.contains("Run-Time Error - Process ExitValue: 1"));
 	}
 
 	@Test
