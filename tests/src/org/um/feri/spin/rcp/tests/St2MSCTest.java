@@ -1,9 +1,11 @@
 package org.um.feri.spin.rcp.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.PrintStream;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
@@ -47,6 +49,17 @@ public class St2MSCTest extends SpinTestSupport {
 		spinMenu("st2msc");
 		assertEquals("[0 A, 1 B, 2 C]", rows("ID").toString());
 		assertEquals("[1 1 0 1]", rows("NAME").toString());
+	}
+
+	@Test
+	public void failingGeneratorGivesStandardOutputBack() throws Exception {
+		IFile file = openModel("model.pml", SimulationTest.PING_PONG);
+		new File(file.getRawLocation().toFile().getParentFile(), "model.pml.rnd_sim.out").mkdir();
+		PrintStream out = System.out;
+		answer("st2msc", "OK");
+		spinMenu("st2msc");
+		assertSame(out, System.out);
+		assertTrue(rows("ID").isEmpty());
 	}
 
 	@Test

@@ -72,10 +72,10 @@ public class St2MSCParser {
 		console = promelaConsole.findCreateConsole();
 		stream = console.newMessageStream();
 		String line = null;
+		// the standard output saved before redirection, put back however the run ends
+		PrintStream console = System.out;
 				
 		try {
-    		PrintStream console = System.out;
-    		
     		PipedInputStream pin = new PipedInputStream(BUFFER_SIZE);    		
     		PipedOutputStream pout = new PipedOutputStream(pin);
     		PrintStream out = new PrintStream(pout);
@@ -86,6 +86,9 @@ public class St2MSCParser {
 			System.setOut(out);
     		
     		Main.main(st2msccommand);
+    		// the generator has finished: closing the writer end lets reading end with the output,
+    		// also when there is none
+    		out.close();
 
 			// The generator runs in this thread and has finished before reading starts, so all its
 			// output must already sit in the pipe; output larger than BUFFER_SIZE would block the
@@ -106,8 +109,7 @@ public class St2MSCParser {
 				if(processStart) { parseLine(line, "process"); }
 				if(messageStart) { parseLine(line, "message"); }
 				stream.println(line);
-				// Stops once the buffered pipe holds no more data, since the writer end is still
-				// open and readLine would otherwise wait for more input.
+				// Stops once the buffered pipe holds no more data.
 				if(in.ready() == false) break;
 			}
 			
@@ -118,13 +120,12 @@ public class St2MSCParser {
 			in.close();
 			out.close();
 			
-			// Puts back the standard output saved before redirection; an exception above skips
-			// this, leaving System.out pointed at the pipe.
-			System.setOut(console);
-			
 			stream.println("\n");
 		} catch (Exception err) {
 			err.printStackTrace();
+			stream.println(err.toString());
+		} finally {
+			System.setOut(console);
 		}
 	}
 	
@@ -180,12 +181,12 @@ public class St2MSCParser {
 				}
 			}
 			if(type == "message") {
-				// A message line needs at least four tab-separated fields; fewer make the array
-				// access below throw.
+				// A message line needs four tab-separated fields, of which the last may be empty;
+				// a line with fewer is no message.
 				pattern = Pattern.compile("^([a-zA-Z0-9_:\t,-]+)$");
 				matcher = pattern.matcher(line);
-				if(matcher.matches()) {
-					messageField = line.split("\t");
+				if(matcher.matches() && line.split("\t", -1).length >= 4) {
+					messageField = line.split("\t", -1);
 					message = new St2MSCMessage(messageField[0], messageField[1], messageField[2], messageField[3]);
 					messageList.add(message);
 				}
