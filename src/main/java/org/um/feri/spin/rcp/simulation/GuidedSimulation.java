@@ -153,7 +153,7 @@ public class GuidedSimulation
 					{
 						return filename;
 					}
-					// a model with syntax errors is not simulated
+					// a model that fails the check is not simulated
 					filename = null;
 				}
 			}

@@ -152,7 +152,7 @@ public class RandomSimulation
 					{
 						return filename;
 					}
-					// a model with syntax errors is not simulated
+					// a model that fails the check is not simulated
 					filename = null;
 				}
 			}
