@@ -127,8 +127,7 @@ public class AutomataView {
 	          int exitValueCompile = 0;
 	          
 	          try{
-	            // A total of -1 marks the amount of work as unknown.
-	            monitor.beginTask("Compiling the verifier pan.c ...",-1);
+	            monitor.beginTask("Compiling the verifier pan.c ...",IProgressMonitor.UNKNOWN);
 	            printMessageToConsole(compilerMsg,"Compiling the verifier pan.c ...");
 
 	            // compile pan.c with c compiler
@@ -279,16 +278,16 @@ public class AutomataView {
 	            printMessageToConsole(stream,"Generating automata view output files ..." );
 	            
 	            String dotCMD = "";
-	            String graphwizDotCMD = "";
+	            String graphvizDotCMD = "";
 	            String fileFormat = "";
 	            
 	            dotCMD = store.getString("stringDotPath");
 	            fileFormat = store.getString("stringAutomataFileFormat");
 	            
 	            // dot -O -T<format> model-automata
-	            graphwizDotCMD = dotCMD + " -O -T" + fileFormat + " " + fileName;
+	            graphvizDotCMD = dotCMD + " -O -T" + fileFormat + " " + fileName;
 	            
-	            printMessageToConsole(compilerMsg,graphwizDotCMD + "\n");
+	            printMessageToConsole(compilerMsg,graphvizDotCMD + "\n");
 
 	            // the arguments are passed as a list, so a dot path or file name with spaces stays one argument
 	            Process generateGraphs = Runtime.getRuntime().exec(new String[] { dotCMD, "-O", "-T" + fileFormat, fileName }, null, workDir);
@@ -336,13 +335,13 @@ public class AutomataView {
 	    if(store.getString("stringAutomataViewDialog").equals("0"))
 	    {
 	      Shell parent = new Shell();
-	      AutomataViewSelectionDialog id = new AutomataViewSelectionDialog(parent);
-	      id.setFileName(fileName);
-	      id.setWorkDir(workDir);
-	      id.setOS(OS);
-	      id.setStream(stream);
-	      id.setPath(path);
-	      id.open(automata);
+	      AutomataViewSelectionDialog selectionDialog = new AutomataViewSelectionDialog(parent);
+	      selectionDialog.setFileName(fileName);
+	      selectionDialog.setWorkDir(workDir);
+	      selectionDialog.setOS(OS);
+	      selectionDialog.setStream(stream);
+	      selectionDialog.setPath(path);
+	      selectionDialog.open(automata);
 	      // open returns once the dialog is closed
 	      parent.dispose();
 	    }

@@ -1964,12 +1964,12 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 	  }
 
 	/**
-	 * This loads an XML profile from the directory in filename plus the file name in file, in that
+	 * This loads an XML profile from the directory in folder plus the file name in file, in that
 	 * order. Text boxes are cleared first, so any key missing from the profile leaves its field
 	 * empty rather than keeping the old value. Radio and check buttons are only changed by keys
 	 * that are present.
 	 */
-	protected void doLoadProfile(String filename, String file) {
+	protected void doLoadProfile(String folder, String file) {
 		store = Activator.getDefault().getPreferenceStore();
 		clearAllTextBoxes();
 		profileText.setText(file);
@@ -1981,10 +1981,10 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			Document doc = db.parse(filename + java.io.File.separator + file);
+			Document doc = db.parse(folder + File.separator + file);
 			NodeList nl = doc.getElementsByTagName("object"); 
-			Element el = null;
-			Element el3 = null;
+			Element nameElement = null;
+			Element valueElement = null;
 			String firstChildValue = "";
 			String childValue = "";
 			// Each <object> must have a <name> and a <value> child, each with a text node. A
@@ -1992,12 +1992,12 @@ public class SpinVerificationPreferencePage extends PreferencePage implements IW
 			// the catch below. Controls set before the failure stay changed.
 			for (int i = 0; i < nl.getLength(); i++) {
 				Element e = (Element) nl.item(i);
-				NodeList nl2 = e.getElementsByTagName("name");
-				el = (Element) nl2.item(0);
-				NodeList nl3 = e.getElementsByTagName("value");
-				el3 = (Element) nl3.item(0);
-				firstChildValue = el.getFirstChild().getNodeValue();
-				childValue = el3.getFirstChild().getNodeValue();
+				NodeList nameNodes = e.getElementsByTagName("name");
+				nameElement = (Element) nameNodes.item(0);
+				NodeList valueNodes = e.getElementsByTagName("value");
+				valueElement = (Element) valueNodes.item(0);
+				firstChildValue = nameElement.getFirstChild().getNodeValue();
+				childValue = valueElement.getFirstChild().getNodeValue();
 
 				if (firstChildValue.compareTo("DATE_OF_CREATION")==0) {
 					profileText.setText(file + " (" + childValue + ")");

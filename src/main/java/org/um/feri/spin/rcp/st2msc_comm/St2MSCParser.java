@@ -73,7 +73,7 @@ public class St2MSCParser {
 		stream = console.newMessageStream();
 		String line = null;
 		// the standard output saved before redirection, put back however the run ends
-		PrintStream console = System.out;
+		PrintStream standardOut = System.out;
 				
 		try {
     		PipedInputStream pin = new PipedInputStream(BUFFER_SIZE);    		
@@ -125,7 +125,7 @@ public class St2MSCParser {
 			err.printStackTrace();
 			stream.println(err.toString());
 		} finally {
-			System.setOut(console);
+			System.setOut(standardOut);
 		}
 	}
 	
@@ -152,10 +152,10 @@ public class St2MSCParser {
 	 * @return - elements of s1 followed by elements of s2
 	 */
 	public static final String[] concat(String[] s1, String[] s2) {
-        String[] erg = new String[s1.length + s2.length];
-        System.arraycopy(s1, 0, erg, 0, s1.length);
-        System.arraycopy(s2, 0, erg, s1.length, s2.length);
-        return erg;
+        String[] result = new String[s1.length + s2.length];
+        System.arraycopy(s1, 0, result, 0, s1.length);
+        System.arraycopy(s2, 0, result, s1.length, s2.length);
+        return result;
     }
 	
 	/**

@@ -43,7 +43,7 @@ public class InteractiveSimulationParsingSpinThread extends Thread {
 	public ArrayList<MSCMessageParsed> messageList = new ArrayList<MSCMessageParsed>();
 	String tableTitle;
 	ArrayList<String> choices = new ArrayList<String>();
-	InteractiveSimulationStatementSelectionDialog id;
+	InteractiveSimulationStatementSelectionDialog selectionDialog;
 	public IPreferenceStore store;
 	public SimulationView sView;
 	ArrayList<String> variableValuesList;
@@ -131,15 +131,15 @@ public class InteractiveSimulationParsingSpinThread extends Thread {
 				    display.syncExec( new Runnable() {
 				        public void run() {
 				        	Shell parent = new Shell();
-				        	id = new InteractiveSimulationStatementSelectionDialog(parent);
-				            id.setTableTitle(tableTitle);
-				            id.setStream(stream);
-				            id.showDialog(choices);
+				        	selectionDialog = new InteractiveSimulationStatementSelectionDialog(parent);
+				            selectionDialog.setTableTitle(tableTitle);
+				            selectionDialog.setStream(stream);
+				            selectionDialog.showDialog(choices);
 				            // showDialog returns once the dialog is closed
 				            parent.dispose();
 				            
 							//wait until a button is pressed or the dialog is closed
-							while(!id.isButtonPressed() && !id.getShell().isDisposed()){ //if ok or cancel button wasn't pressed or dialog wasn't closed
+							while(!selectionDialog.isButtonPressed() && !selectionDialog.getShell().isDisposed()){ //if ok or cancel button wasn't pressed or dialog wasn't closed
 								try {
 									Thread.sleep(100);
 								} catch (InterruptedException e) {
@@ -147,8 +147,8 @@ public class InteractiveSimulationParsingSpinThread extends Thread {
 								}
 							}
 				            
-				            if(id.isButtonPressed()){
-				            	selectedChoiceInt = id.getSelectedChoiceInt();
+				            if(selectionDialog.isButtonPressed()){
+				            	selectedChoiceInt = selectionDialog.getSelectedChoiceInt();
 				            }else{
 				            	// A closed dialog with no button pressed counts as quit, the same
 				            	// as a cancel.
@@ -250,7 +250,7 @@ public class InteractiveSimulationParsingSpinThread extends Thread {
 		String folder ="";
 		int lastChar = 0;
 		for(int i = 0; i < path.length(); i++){
-			if(path.charAt(i) ==  java.io.File.separatorChar){
+			if(path.charAt(i) ==  File.separatorChar){
 				lastChar = i;
 			}
 		}
@@ -388,7 +388,7 @@ public class InteractiveSimulationParsingSpinThread extends Thread {
 		String fileName ="";
 		int lastChar = -1;
 		for(int i = 0; i < path.length(); i++){
-			if(path.charAt(i) ==  java.io.File.separatorChar){
+			if(path.charAt(i) ==  File.separatorChar){
 				lastChar = i;
 			}
 		}
