@@ -123,10 +123,7 @@ public class RedundancyCheck{
 	/* Checks Spin Path from preferences */
 	private boolean isSpinPathSet(String spin_path) {
 		boolean spinPathSet = false;
-		String command = "";
 		String line = "";
-		
-		command = spin_path + " -V";
 
 		try {
 			// Any exception, such as a missing executable, leaves the result false, and the path

@@ -136,9 +136,7 @@ public class SymbolTable {
 	 */
 	private boolean isSpinPathSet(String spin_path) {
 		boolean spinPathSet = false;
-		String command = "";
 		String line = "";
-		command = spin_path + " -V";
 		try {
 			proc = Runtime.getRuntime().exec(new String[] { spin_path, "-V" });
 			BufferedReader inputFromSpin = new BufferedReader(new InputStreamReader(proc.getInputStream()));

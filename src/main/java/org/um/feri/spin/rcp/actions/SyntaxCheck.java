@@ -236,10 +236,7 @@ public class SyntaxCheck {
 	
 	private boolean isSpinPathSet(String spin_path) {
 		boolean spinPathSet = false;
-		String command = "";
 		String line = "";
-		
-		command = spin_path + " -V";		
 		
 		try {
 			// The path counts as set only if running it with -V prints a line starting with "Spin

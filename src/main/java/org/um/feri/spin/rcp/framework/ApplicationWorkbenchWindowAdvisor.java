@@ -74,12 +74,10 @@ public class ApplicationWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor {
 	 */
 	public String getSpinVersion() {
 		String spinVersion = "";
-		String command = "";
 		String line = "";
 		Process proc;
 		store = Activator.getDefault().getPreferenceStore();
 		String spin_path = store.getString("stringSpinPath");
-		command = spin_path + " -V";
 		try {
 			proc = Runtime.getRuntime().exec(new String[] { spin_path, "-V" });
 			BufferedReader inputFromSpin = new BufferedReader(new InputStreamReader(proc.getInputStream()));

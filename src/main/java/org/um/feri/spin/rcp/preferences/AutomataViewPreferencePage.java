@@ -83,8 +83,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 
 		bmpButton = new Button(automataViewMode, SWT.RADIO);
 		bmpButton.setText("bmp");
-		// Style 4 is passed as a raw SWT style constant.
-		Label bmpFormat = new Label(automataViewMode, 4);
+		Label bmpFormat = new Label(automataViewMode, SWT.SHADOW_IN);
 		bmpFormat.setText("Bitmap image file");
 		bmpFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		// The listeners clear every format before selecting one. Each radio button is a direct
@@ -98,7 +97,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 
 		dotButton = new Button(automataViewMode, SWT.RADIO);
 		dotButton.setText("dot");
-		Label dotFormat = new Label(automataViewMode, 4);
+		Label dotFormat = new Label(automataViewMode, SWT.SHADOW_IN);
 		dotFormat.setText("Plain text graph description language");
 		dotFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		dotButton.addSelectionListener(new SelectionAdapter() {
@@ -109,7 +108,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 
 		epsButton = new Button(automataViewMode, SWT.RADIO);
 		epsButton.setText("eps");
-		Label epsFormat = new Label(automataViewMode, 4);
+		Label epsFormat = new Label(automataViewMode, SWT.SHADOW_IN);
 		epsFormat.setText("Encapsulated PostScript");
 		epsFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		epsButton.addSelectionListener(new SelectionAdapter() {
@@ -120,7 +119,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 
 		figButton = new Button(automataViewMode, SWT.RADIO);
 		figButton.setText("fig");
-		Label figFormat = new Label(automataViewMode, 4);
+		Label figFormat = new Label(automataViewMode, SWT.SHADOW_IN);
 		figFormat.setText("XFIG graphics");
 		figFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		figButton.addSelectionListener(new SelectionAdapter() {
@@ -131,7 +130,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 
 		gifButton = new Button(automataViewMode, SWT.RADIO);
 		gifButton.setText("gif");
-		Label gifFormat = new Label(automataViewMode, 4);
+		Label gifFormat = new Label(automataViewMode, SWT.SHADOW_IN);
 		gifFormat.setText("Graphics Interchange Format");
 		gifFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		gifButton.addSelectionListener(new SelectionAdapter() {
@@ -142,7 +141,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 
 		jpgButton = new Button(automataViewMode, SWT.RADIO);
 		jpgButton.setText("jpg");
-		Label jpgFormat = new Label(automataViewMode, 4);
+		Label jpgFormat = new Label(automataViewMode, SWT.SHADOW_IN);
 		jpgFormat.setText("Joint Photographic Experts Group Format");
 		jpgFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		jpgButton.addSelectionListener(new SelectionAdapter() {
@@ -153,7 +152,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 
 		pdfButton = new Button(automataViewMode, SWT.RADIO);
 		pdfButton.setText("pdf");
-		Label pdfFormat = new Label(automataViewMode, 4);
+		Label pdfFormat = new Label(automataViewMode, SWT.SHADOW_IN);
 		pdfFormat.setText("Portable Document Format");
 		pdfFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		pdfButton.addSelectionListener(new SelectionAdapter() {
@@ -164,7 +163,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 
 		pngButton = new Button(automataViewMode, SWT.RADIO);
 		pngButton.setText("png");
-		Label pngFormat = new Label(automataViewMode, 4);
+		Label pngFormat = new Label(automataViewMode, SWT.SHADOW_IN);
 		pngFormat.setText("Portable Network Graphics");
 		pngFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		pngButton.addSelectionListener(new SelectionAdapter() {
@@ -175,7 +174,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 
 		svgzButton = new Button(automataViewMode, SWT.RADIO);
 		svgzButton.setText("svgz");
-		Label svgzFormat = new Label(automataViewMode, 4);
+		Label svgzFormat = new Label(automataViewMode, SWT.SHADOW_IN);
 		svgzFormat.setText("Compressed Scalable Vector Graphics");
 		svgzFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		svgzButton.addSelectionListener(new SelectionAdapter() {
@@ -186,7 +185,7 @@ public class AutomataViewPreferencePage extends PreferencePage implements IWorkb
 
 		tifButton = new Button(automataViewMode, SWT.RADIO);
 		tifButton.setText("tif");
-		Label tifFormat = new Label(automataViewMode, 4);
+		Label tifFormat = new Label(automataViewMode, SWT.SHADOW_IN);
 		tifFormat.setText("Tagged Image File Format");
 		tifFormat.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		tifButton.addSelectionListener(new SelectionAdapter() {

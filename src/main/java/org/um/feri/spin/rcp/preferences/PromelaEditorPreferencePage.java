@@ -31,9 +31,7 @@ public class PromelaEditorPreferencePage extends FieldEditorPreferencePage imple
 		 IPreferenceStore store = Activator.getDefault().getPreferenceStore();
 		 setPreferenceStore(store);
 		 
-		 GridData gd = new GridData();
-		 gd.horizontalIndent = 0;
-		 gd = new GridData(GridData.FILL_HORIZONTAL);
+		 GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		 // The width hint is 30 average character widths.
 		 gd.widthHint = convertWidthInCharsToPixels(30);
 		 // The color editors share this nested composite. The boolean editor below goes to the

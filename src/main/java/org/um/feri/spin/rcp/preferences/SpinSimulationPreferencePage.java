@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Spinner;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
+import org.um.feri.spin.rcp.framework.Activator;
 
 /**
  * Preference page for simulation settings, read from and written to the plug-in preference store
@@ -79,7 +80,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements IWor
 	
 	@Override
 	protected Control createContents(Composite parent) {
-		store = (org.um.feri.spin.rcp.framework.Activator.getDefault())
+		store = Activator.getDefault()
 				.getPreferenceStore();
 		
 		//Simulation Mode
@@ -237,7 +238,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements IWor
 	}
 
 	public void doLoad(){
-		store = (org.um.feri.spin.rcp.framework.Activator.getDefault())
+		store = Activator.getDefault()
 				.getPreferenceStore();
 		
 		//Load simulation preferences
@@ -337,7 +338,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements IWor
 	}
 	
 	protected void performDefaults() {
-		store = (org.um.feri.spin.rcp.framework.Activator.getDefault())
+		store = Activator.getDefault()
 				.getPreferenceStore();
 		
 		//Load default simulation preferences
@@ -384,7 +385,7 @@ public class SpinSimulationPreferencePage extends PreferencePage implements IWor
 	}
 	
 	public void saveAll(){
-		store = (org.um.feri.spin.rcp.framework.Activator.getDefault())
+		store = Activator.getDefault()
 				.getPreferenceStore();
 		
 		// general options

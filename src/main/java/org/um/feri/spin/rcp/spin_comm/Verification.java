@@ -429,7 +429,6 @@ public class Verification extends Thread{
 		String line = "";
 		String[] spinFirstLineTokens = null;
 		String spinVersion = null;
-		String command = store.getString("stringSpinPath") + " -V";
 				
 		try{
 			Process proc = Runtime.getRuntime().exec(new String[] { store.getString("stringSpinPath"), "-V" });

@@ -313,7 +313,7 @@ public class MSCRefreshThread extends Thread {
         return newProcessList;
       }
     } else {
-      return newProcessList = processList;
+      return processList;
     }
     // input that is no rule leaves the processes as parsed
     return processList;

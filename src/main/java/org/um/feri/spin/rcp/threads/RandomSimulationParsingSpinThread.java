@@ -65,23 +65,11 @@ public class RandomSimulationParsingSpinThread extends Thread {
 				+ getFirstStep()
 				+ getSemanticsOfSendEvents()
 				+ " -u"
-				+ store.getString("maximumNumberOfSteps")
-				+ // Limits the
-																				// maximum
-																				// number
-																				// of
-																				// simulation
-																				// steps
-																				// to
-																				// <D>
-																				// for
-																				// this
-																				// run
-				" " + getFileName(store.getString("stringSelectedModel"));
+				+ store.getString("maximumNumberOfSteps") // Limits the maximum number of simulation steps to <D> for this run
+				+ " " + getFileName(store.getString("stringSelectedModel"));
 
 		setConsole(); // creates the Spin console for this model
-		console = promelaConsole.findCreateConsole(); // finds or creates the
-														// console
+		console = promelaConsole.findCreateConsole(); // finds or creates the console
 		stream = console.newMessageStream();
 		stream.println(command + "\n");
 		// Spin runs in the model's folder so the bare file name on the command line resolves.
@@ -193,7 +181,7 @@ public class RandomSimulationParsingSpinThread extends Thread {
 		String folder = "";
 		int lastChar = 0;
 		for (int i = 0; i < path.length(); i++) {
-			if (path.charAt(i) == java.io.File.separatorChar) {
+			if (path.charAt(i) == File.separatorChar) {
 				lastChar = i;
 			}
 		}
@@ -328,7 +316,7 @@ public class RandomSimulationParsingSpinThread extends Thread {
 		String fileName = "";
 		int lastChar = -1;
 		for (int i = 0; i < path.length(); i++) {
-			if (path.charAt(i) == java.io.File.separatorChar) {
+			if (path.charAt(i) == File.separatorChar) {
 				lastChar = i;
 			}
 		}

@@ -119,7 +119,7 @@ public class SimulationAction extends Action implements ISelectionListener {
 		store = Activator.getDefault().getPreferenceStore();
 		if (part instanceof PromelaEditor) {
 			this.part = part;
-			IFile file = (IFile) ((PromelaEditor) part).getEditorInput().getAdapter(IFile.class);
+			IFile file = ((PromelaEditor) part).getEditorInput().getAdapter(IFile.class);
 			String modelFullPath = file.getRawLocation().toOSString();
 			store.setValue("stringSelectedModel", modelFullPath);
 			this.setEnabled(true);

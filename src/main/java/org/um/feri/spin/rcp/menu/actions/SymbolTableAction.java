@@ -44,8 +44,7 @@ public class SymbolTableAction extends Action implements ISelectionListener {
 	}
 
 	public void run() {
-		// Every exception is swallowed, so a failure prints nothing and leaves the editor
-		// unchanged.
+		// An exception is printed and leaves the editor unchanged.
 		try {
 			int i, j;
 			if (part != null) {
@@ -91,7 +90,7 @@ public class SymbolTableAction extends Action implements ISelectionListener {
 		store = Activator.getDefault().getPreferenceStore();
 		if (part instanceof PromelaEditor) {
 			this.part = part;
-			IFile file = (IFile) ((PromelaEditor) part).getEditorInput().getAdapter(IFile.class);
+			IFile file = ((PromelaEditor) part).getEditorInput().getAdapter(IFile.class);
 			String modelFullPath = file.getRawLocation().toOSString();
 			store.setValue("stringSelectedModel", modelFullPath);
 			this.setEnabled(true);
