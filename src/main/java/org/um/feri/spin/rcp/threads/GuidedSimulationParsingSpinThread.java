@@ -255,8 +255,7 @@ public class GuidedSimulationParsingSpinThread extends Thread {
 				int equalsIndex = line.indexOf("=");
 				// a line with no value is not a variable
 				if (equalsIndex == -1) return;
-				// A line with no '=' gives -1 and substring throws; the name keeps any blank
-				// before '='.
+				// the name keeps any blank before '='
 				String variableName = line.substring(0, equalsIndex);
 				for (int i = 0; i < variableValuesList.size(); i++) {
 					if (variableValuesList.get(i).startsWith(variableName)) {
@@ -341,8 +340,7 @@ public class GuidedSimulationParsingSpinThread extends Thread {
 				lastChar = i;
 			}
 		}	
-		// With no separator lastChar stays 0, so the first character is dropped, e.g. "model.pml"
-		// gives "odel.pml".
+		// With no separator the whole path is the name, e.g. "model.pml" gives "model.pml".
 		fileName = path.substring(lastChar + 1);
 		return fileName;
 	}

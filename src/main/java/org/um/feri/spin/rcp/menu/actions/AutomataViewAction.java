@@ -65,7 +65,7 @@ public class AutomataViewAction extends Action implements ISelectionListener {
 			if (dialog.getReturnCode() != PreferenceDialog.CANCEL) {
 				if (part != null) {
 					// part is only ever a PromelaEditor, so this cast relies on PromelaEditor
-					// being a TextEditor. Any exception in this block is swallowed.
+					// being a TextEditor. An exception in this block is printed.
 					te = (TextEditor) part;
 					// Can be null when no open editor's path equals the selected model.
 					String location = getModelFilename();

@@ -50,7 +50,7 @@ public class VerificationAction extends Action implements ISelectionListener {
 	}
 
 	public void run() {
-		// Every exception is swallowed, so any failure ends the action without a message.
+		// An exception ends the action with only its stack trace printed.
 		try {
 			IPreferencePage page = new SpinVerificationPreferencePage();
 
